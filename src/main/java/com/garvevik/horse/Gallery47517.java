@@ -35,6 +35,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.garvevik.horse.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -643,7 +645,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
         			                							// only the positive button requests the permission.
         			                							Gallery47517$1 listener = new Gallery47517$1(Gallery47517.this);
         				
-        												        new android.support.v7.app.c.a(Gallery47517.this).b(rationale).a(listener).b(listener).d().show();
+        												        new android.support.v7.app.AlertDialog.Builder(Gallery47517.this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         			        								   }
         			        								   else
         			        								   {
@@ -726,6 +728,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 		@Override
 		public boolean onCreateOptionsMenu(Menu menu)
 		{
+			menu.add(0, R.id.market, 0, R.string.Market173751_title);
 			return super.onCreateOptionsMenu(menu);
 		}
 
@@ -740,7 +743,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 		{
 			super.onDelayedAdLoad();
 
-			AdLoader.loadAd(Gallery47517.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+			AdLoader.loadBannerAd(Gallery47517.this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 		}
 
 		@Override
@@ -842,12 +845,17 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(Gallery47517.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadBannerAd(Gallery47517.this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
+		if (item.getItemId() == R.id.market)
+		{
+			new Market173751().runIntent(this);
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 

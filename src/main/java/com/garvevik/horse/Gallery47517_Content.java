@@ -48,7 +48,7 @@ import java.util.Map;
  * caption, and the current photo can be set as wallpaper or shared.
  */
 public class Gallery47517_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.ParentNavigationChecker navigationHelper = new AndromoActivity.ParentNavigationChecker();
+    private static AndromoActivity.ParentActivityHelper navigationHelper = new AndromoActivity.ParentActivityHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     private int permissionRequestCode;
@@ -190,7 +190,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     protected boolean isParentReachable() {
         // Reachability is checked against the "material" key through the checker shared by all
         // instances.
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 @Override
     protected boolean isToolbarEnabled() {
@@ -214,7 +214,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     }
     
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.viewPager.d = null;
         // A newly selected page gets the current caption state without keeping its scroll
         // position.
@@ -222,11 +222,11 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a scroll, both the visible page and the one to its right get the current caption
         // state. Past the last page, refreshPhotoFragment ignores position + 1.
         refreshPhotoFragment(position, this.captionsVisible, false);
@@ -255,8 +255,8 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperSupport.hasFallbackPrompt()) {
-                        WallpaperSupport.showFallbackPrompt(this);
+                    if (WallpaperSupport.canLaunchAlternate()) {
+                        WallpaperSupport.launchAlternate(this);
                         return;
                     }
                     try {
@@ -303,7 +303,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     private void setAsWallpaper(int currentItem) {
         String assetPath;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.forcesChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useAttachDataIntent()) {
                 assetPath = getPhotoAssetPath(currentItem);
                 if (assetPath != "") {
                     try {
@@ -330,7 +330,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     private void applyWallpaperWithPermission() {
         this.permissionRequestCode = 2;
         // 0 is PERMISSION_GRANTED.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -351,7 +351,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     }
 
     private void showPermissionRationale(String reason, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).b(reason).a(onClickListener).b(onClickListener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(reason).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
 // Sets the current photo as the wallpaper once write access to external storage has been granted
@@ -675,7 +675,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.adConfig = ImageCache.get(this);
+        this.adConfig = ImageCache.getInstance(this);
         // Paired with unregisterReceiver in onDestroy. Both must stay, because unregistering a
         // receiver that was never registered throws.
         registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -694,7 +694,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 index = -1;
             }
             if (index != -1) {
-                this.viewPager.a(index, false);
+                this.viewPager.setCurrentItem(index, false);
             }
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);

@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase {
     static Context appContext;
     static AudioItem pausedAudioItem;
     static boolean awaitingAudioResume;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     private Runnable pendingAction;
     boolean interstitialEnabled = true;
