@@ -1,9 +1,12 @@
 package com.garvevik.horse;
 
 import android.Manifest;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +36,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GalleryTest extends AppTestBase {
@@ -213,6 +214,35 @@ public class GalleryTest extends AppTestBase {
         pm.setInstallerPackageName(app.getPackageName(), "com.amazon.venezia");
         shadowOf(grid).clickMenuItem(R.id.market);
         assertEquals("amzn://apps/android?p=com.garvevik.horse", shadowOf(grid).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void amazonStoreWithoutAnAmazonIdShowsTheToastAndOpensNothing() {
+        Gallery47517 grid = startGrid().get();
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.amazon.venezia");
+        final Resources developerLink = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.Market173751_sublink ? "dev?id=123" : super.getString(id);
+            }
+        };
+        final Context appWithDeveloperLink = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return developerLink;
+            }
+        };
+
+        new Market173751().runIntent(new ContextWrapper(grid) {
+            @Override
+            public Context getApplicationContext() {
+                return appWithDeveloperLink;
+            }
+        });
+
+        assertEquals("Unable to open the store link", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
     private static ResolveInfo viewer() {
