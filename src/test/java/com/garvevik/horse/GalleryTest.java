@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -125,19 +124,6 @@ public class GalleryTest extends AppTestBase {
         // Granted now: the next one goes straight on, under a free name.
         longPressAndChoose(recycler.findViewHolderForAdapterPosition(3).itemView, "Set as wallpaper");
         assertOffersWallpaper(grid, "wallpaper1.jpg", "palomino.jpg");
-    }
-
-    static void assertOffersWallpaper(android.app.Activity activity, String savedName, String photo) throws Exception {
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-            "Horse Wallpapers/" + savedName);
-        assertArrayEquals(readAll(activity.getAssets().open(FOLDER + photo)), readAll(new FileInputStream(saved)));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
-            attach.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
     }
 
     @Test

@@ -111,12 +111,12 @@ public class PhotoPagerTest extends AppTestBase {
         shadowOf(app).grantPermissions(write);
         shadowOf(pager).clearNextStartedActivities();
         pager.onRequestPermissionsResult(2, new String[] {write}, new int[] {PackageManager.PERMISSION_GRANTED});
-        GalleryTest.assertOffersWallpaper(pager, "wallpaper.jpg", "bay.jpg");
+        assertOffersWallpaper(pager, "wallpaper.jpg", "bay.jpg");
 
         pager.viewPager.setCurrentItem(4, false);
         shadowOf(pager.getMainLooper()).idle();
         longPressAndChoose(page(pager, 4).findViewById(R.id.photo), "Set as wallpaper");
-        GalleryTest.assertOffersWallpaper(pager, "wallpaper1.jpg", "black.jpg");
+        assertOffersWallpaper(pager, "wallpaper1.jpg", "black.jpg");
     }
 
     @Test
