@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(final Uri uri, final String mode)
             throws FileNotFoundException {
         // Drops the leading slash, so a URI path of "/img/a.jpg" opens the asset "img/a.jpg".
-        final String asset = uri.getPath().substring(1);
+        final String asset = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (asset == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -79,7 +80,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(final Uri uri,
             final String mimeTypeFilter, final Bundle opts)
             throws FileNotFoundException {
-        final String asset = uri.getPath().substring(1);
+        final String asset = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (asset == null) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -95,7 +96,7 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(final Uri uri, final String[] projection,
             final String selection, final String[] selectionArgs,
             final String sortOrder) {
-        final String asset = uri.getPath().substring(1);
+        final String asset = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
         // Size stays 0 when the asset cannot be opened. The descriptor is opened only to read its
         // length and is closed straight after.

@@ -335,24 +335,33 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 			// An existing media row for this path is reused so repeated saves don't add
 			// duplicates; otherwise a row is inserted only if the file is on disk, and null means
 			// neither.
-			if (cursor != null && cursor.moveToFirst())
+			try
 			{
-				final int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-				final int id = cursor.getInt(idColumnIndex);
-
-				// The cursor is not closed on any path.
-				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			}
-			else
-				if (file.exists())
+				if (cursor != null && cursor.moveToFirst())
 				{
-					final ContentValues values = new ContentValues();
-					values.put(MediaStore.Images.Media.DATA, filePath);
+					final int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+					final int id = cursor.getInt(idColumnIndex);
 
-					return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				}
+				else
+					if (file.exists())
+					{
+						final ContentValues values = new ContentValues();
+						values.put(MediaStore.Images.Media.DATA, filePath);
 
-			return null;
+						return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+
+				return null;
+			}
+			finally
+			{
+				if (cursor != null)
+				{
+					cursor.close();
+				}
+			}
 		}
 
 		private String getPhotoPath(int position)
@@ -428,7 +437,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 					if (path.exists() == false)
 					{
 						// The mkdirs result is ignored; if it fails, the copy below throws
-						// IOException, which is logged and caught.
+						// IOException, which is logged, caught and reported.
 						path.mkdirs();
 					}
 
@@ -471,11 +480,15 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 						catch(IOException e)
 						{
 							e.printStackTrace();
+
+							// Remove the partial copy and notify user
+							outputFile.delete();
+							Toast.makeText(Gallery47517.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 
-					// Returned even when the copy failed, so callers can get a URI to a file that
-					// is missing or only partly written.
+					// Returned even when the copy failed; the file is then gone, so the caller
+					// finds no media row and launches nothing.
 					return outputUri;
 				}
 			}
@@ -504,7 +517,14 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 							final InputStream input = getResources().getAssets().open(photoPath);
 							WallpaperManager wm = WallpaperManager.getInstance(Gallery47517.this);
 	
-							wm.setStream(input);
+							try
+							{
+								wm.setStream(input);
+							}
+							finally
+							{
+								input.close();
+							}
 		
 							String title = getActivityTitleForAnalytics();
 						}
@@ -585,7 +605,14 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 								
 											final InputStream input = getResources().getAssets().open(photoPath);
 											WallpaperManager wm = WallpaperManager.getInstance(Gallery47517.this);
-											wm.setStream(input);
+											try
+											{
+												wm.setStream(input);
+											}
+											finally
+											{
+												input.close();
+											}
 								
 											String title2 = getActivityTitleForAnalytics();
 										}

@@ -265,7 +265,12 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                                 // Set before setStream so the WALLPAPER_CHANGED broadcast caused
                                 // by this call is recognised.
                                 this.wallpaperPending = true;
-                                WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                                InputStream wallpaperStream = getResources().getAssets().open(assetPath);
+                                try {
+                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                } finally {
+                                    wallpaperStream.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;
@@ -308,7 +313,12 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 if (assetPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                        InputStream wallpaperStream = getResources().getAssets().open(assetPath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -383,11 +393,13 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
             String assetExtension = assetPath.substring(assetPath.lastIndexOf("."));
             String outputFileName = System.currentTimeMillis() + assetExtension;
             File outFile = new File(getFilesDir(), outputFileName);
+            InputStream in = null;
+            FileOutputStream out = null;
             try {
-                InputStream in = getAssets().open(assetPath);
+                in = getAssets().open(assetPath);
                 // 1 KiB chunks. A read of 0 or -1 ends the copy and closes both streams.
                 byte[] buffer = new byte[1024];
-                FileOutputStream out = new FileOutputStream(outFile);
+                out = new FileOutputStream(outFile);
                 while (true) {
                     int read = in.read(buffer, 0, buffer.length);
                     if (read > 0) {
@@ -404,6 +416,15 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                     }
                 }
             } catch (Exception e) {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException ignored) {
+                }
                 return null;
             }
         }
@@ -510,7 +531,10 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 applyWallpaperWithPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.viewPager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -573,15 +597,21 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String filePathStr = file.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePathStr}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex("_id"));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put("_data", filePathStr);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put("_data", filePathStr);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -656,6 +686,9 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 return addedFileUri;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed copy is removed and reported, so the caller finds no file to offer.
+                outFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 return addedFileUri;
             }
         }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
@@ -137,6 +138,15 @@ public class PhotoPagerTest extends AppTestBase {
 
         longPressAndChoose(page(pager, 3).findViewById(R.id.photo), "Share");
         assertSharesCopyOf(pager, "palomino.jpg");
+
+        // A file in place of the files folder makes the copy fail: nothing is started, no crash.
+        File files = pager.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(pager).clickMenuItem(R.id.share);
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 
     private void assertSharesCopyOf(Gallery47517_Content pager, String photo) throws Exception {
