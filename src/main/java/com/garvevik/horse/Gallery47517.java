@@ -670,7 +670,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
         			                							String rationale = getString(R.string.file_save_permission_request);
         			                							// The same listener is given to both dialog buttons;
         			                							// only the positive button requests the permission.
-        			                							Gallery47517$1 listener = new Gallery47517$1(Gallery47517.this);
+        			                							PermissionRationaleListener listener = new PermissionRationaleListener(Gallery47517.this);
         				
         												        new android.support.v7.app.AlertDialog.Builder(Gallery47517.this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         			        								   }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
 // Handle user's choice in save photo permission dialog
-final class Gallery47517$1 implements DialogInterface.OnClickListener
+final class PermissionRationaleListener implements DialogInterface.OnClickListener
 {
     final Gallery47517 activity;
 
-    Gallery47517$1(Gallery47517 gallery)
+    PermissionRationaleListener(Gallery47517 gallery)
     {
         activity = gallery;
     }
