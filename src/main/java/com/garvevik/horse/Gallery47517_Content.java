@@ -90,7 +90,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
      * "CaptionState".
      */
     private boolean captionsVisible = this.captionsEnabled;
-    private ImageCache adConfig = null;
+    private ImageCache imageCache = null;
     /**
      * Creates one PhotoViewerFragment per entry of photo_files. It tracks the attached fragments
      * so a caption toggle can reach pages other than the current one.
@@ -135,7 +135,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                     // The asset path is the fixed folder plus the file name, e.g. "a.jpg" becomes
                     // "Gallery47517/gallery_0/a.jpg". Caption visibility is captured at creation;
                     // later changes go through setCaptionVisible.
-                    return PhotoViewerFragment.newInstance("Gallery47517/gallery_0/" + filenames[position], titles[position], captions[position], Gallery47517_Content.this.captionsVisible, Gallery47517_Content.this.adConfig);
+                    return PhotoViewerFragment.newInstance("Gallery47517/gallery_0/" + filenames[position], titles[position], captions[position], Gallery47517_Content.this.captionsVisible, Gallery47517_Content.this.imageCache);
                 }
             }
             // Reached only when the resources or one of the arrays is null.
@@ -148,14 +148,14 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
             // refreshed on each call, including when the adapter hands back an existing fragment.
             Object item = super.instantiateItem(container, position);
             if (item != null) {
-                PhotoViewerFragment simpleFragment = (PhotoViewerFragment) item;
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment) item;
                 WeakReference<Fragment> ref = this.fragmentCache.get(Integer.valueOf(position));
                 // The older reference is cleared before being replaced, so each position holds at
                 // most one live entry.
                 if (ref != null) {
                     ref.clear();
                 }
-                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(simpleFragment));
+                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(photoFragment));
             }
             return item;
         }
@@ -495,11 +495,11 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
      * Indexes outside the adapter range are ignored. The fragment is fetched, or created, through
      * the adapter so it matches the one shown in the pager.
      */
-    private void refreshPhotoFragment(int index, boolean fullyVisible, boolean preserveScrollPosition) {
+    private void refreshPhotoFragment(int index, boolean captionVisible, boolean preserveScrollPosition) {
         if (index >= 0 && index < this.pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, index);
             if (fragment != null) {
-                fragment.setCaptionVisible(fullyVisible, preserveScrollPosition);
+                fragment.setCaptionVisible(captionVisible, preserveScrollPosition);
             }
         }
     }
@@ -633,13 +633,13 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
      * asset's name.
      */
     private Uri copyAssetToPictures(int currentItem, boolean setAsWallpaper) {
-        Uri outputFileUri;
+        Uri assetUri;
         File output;
         String assetPath = getPhotoAssetPath(currentItem);
-        if (assetPath == "" || (outputFileUri = Uri.parse(assetPath)) == null) {
+        if (assetPath == "" || (assetUri = Uri.parse(assetPath)) == null) {
             return null;
         }
-        String filename = outputFileUri.getLastPathSegment();
+        String filename = assetUri.getLastPathSegment();
         String extension = filename.substring(filename.lastIndexOf("."));
         if (setAsWallpaper) {
             if (filename == null || "".equals(filename)) {
@@ -708,7 +708,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.adConfig = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Paired with unregisterReceiver in onDestroy. Both must stay, because unregistering a
         // receiver that was never registered throws.
         registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));

@@ -29,8 +29,8 @@ public abstract class InterstitialHelperBase {
             if (intent != null) {
                 String action = intent.getAction();
                 if (!(!"".equals(action))) {
-                    String feedbackString = intent.getStringExtra("");
-                    switch (AudioPlayback.PlaybackState.valueOf(feedbackString)) {
+                    String stateName = intent.getStringExtra("");
+                    switch (AudioPlayback.PlaybackState.valueOf(stateName)) {
                         case Paused: {
                             if (InterstitialHelperBase.awaitingAudioResume) {
                                 InterstitialHelperBase.pausedAudioItem = (AudioItem)intent.getParcelableExtra("");
