@@ -21,7 +21,7 @@ final class FeatureFlags {
 
     /** True where the device doesn't let apps set the wallpaper. */
     static boolean isWallpaperDisabled() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getAppContext());

@@ -1,5 +1,6 @@
 package com.garvevik.horse;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -73,7 +75,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery47517_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery47517_Content.this.wallpaperPending = false;
             }
         }
@@ -243,14 +245,12 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
             Uri imageFile = copyAssetToPictures(currentItem, this.wallpaperEnabled);
             Uri imageUri = findOrInsertMediaUri(this, new File(imageFile.getPath()));
             if (imageUri != null) {
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(imageUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // 3 grants the receiver both read and write URI permission.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                // FLAG_ACTIVITY_NEW_TASK.
-                chooserIntent.addFlags(268435456);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(chooserIntent);
@@ -274,7 +274,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException e3) {
@@ -308,7 +308,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     private void setAsWallpaper(int currentItem) {
         String assetPath;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useAttachDataIntent()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useAttachDataIntent()) {
                 assetPath = getPhotoAssetPath(currentItem);
                 if (assetPath != "") {
                     try {
@@ -322,7 +322,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -339,22 +339,21 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
      */
     private void applyWallpaperWithPermission() {
         this.permissionRequestCode = 2;
-        // 0 is PERMISSION_GRANTED.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive button. Any other button closes the dialog without
+                        // Any button other than the positive one closes the dialog without
                         // requesting.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery47517_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery47517_Content.this.permissionRequestCode);
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery47517_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery47517_Content.this.permissionRequestCode);
                         }
                     }
                 });
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         setAsWallpaper(this.viewPager.getCurrentItem());
@@ -367,11 +366,10 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
 // Sets the current photo as the wallpaper once write access to external storage has been granted
 @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only code 2 is handled here. A grant is grantResults[0] == 0; an empty result or a
-        // denial does nothing.
+        // Only code 2 is handled here. An empty result or a denial does nothing.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(this.viewPager.getCurrentItem());
         }
     }
@@ -386,7 +384,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         if (!this.shareEnabled) {
             return null;
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         String assetPath = getPhotoAssetPath(currentItem);
         if (assetPath != "") {
@@ -408,10 +406,9 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                         out.close();
                         in.close();
                         Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outFile);
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, needed for the receiver to open the
-                        // provider URI.
-                        shareIntent.addFlags(1);
-                        shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                        // Needed for the receiver to open the provider URI.
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         return shareIntent;
                     }
                 }
@@ -655,7 +652,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         }
         // getExternalStoragePublicDirectory exists from API 8. Older versions build the same path
         // by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             output = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Horse Wallpapers");
         } else {
             output = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Horse Wallpapers");
@@ -682,13 +679,13 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 copyAssetToFile(originalImageAsset, outFile);
                 // Asks the media scanner to index the new file, so it appears in galleries and
                 // MediaStore.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", addedFileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, addedFileUri));
                 return addedFileUri;
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed copy is removed and reported, so the caller finds no file to offer.
                 outFile.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return addedFileUri;
             }
         }
@@ -711,11 +708,11 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         this.imageCache = ImageCache.getInstance(this);
         // Paired with unregisterReceiver in onDestroy. Both must stay, because unregistering a
         // receiver that was never registered throws.
-        registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // A 16 dp page margin converted to pixels, e.g. 32 px at density 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restorePositionFromIntent) {
@@ -751,10 +748,9 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         if (this.shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }

@@ -14,7 +14,7 @@ public class Market173751 {
                 FeatureFlags.openStoreLink(context, "amzn://apps/" + asinCode, "http://www.amazon.com/gp/mas/dl/" + asinCode);
             } else {
                 // An empty Amazon id shows a short toast instead of opening anything.
-                Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
+                Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
         } else if (FeatureFlags.isAlternateStore()) {
             String lookupResult = FeatureFlags.resolveStoreLink(context, appLink);
