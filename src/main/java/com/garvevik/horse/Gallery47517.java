@@ -153,7 +153,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 
     			if (thumbnail != null)
     			{
@@ -200,9 +200,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
             {
 				View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-				Gallery47517.PhotoAdapter.PhotoViewHolder viewHolder = new Gallery47517.PhotoAdapter.PhotoViewHolder(itemView, itemSize, listener);
-
-				return viewHolder;
+				return new Gallery47517.PhotoAdapter.PhotoViewHolder(itemView, itemSize, listener);
             }
 
             @Override
@@ -525,8 +523,6 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 							{
 								input.close();
 							}
-		
-							String title = getActivityTitleForAnalytics();
 						}
 						catch(IOException e)
 						{
@@ -575,8 +571,6 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						String title = getActivityTitleForAnalytics();
-
 						try
 						{
 							// If no app handles ACTION_ATTACH_DATA, fall back to
@@ -613,8 +607,6 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 											{
 												input.close();
 											}
-								
-											String title2 = getActivityTitleForAnalytics();
 										}
 										catch(IOException e2)
 										{
@@ -770,7 +762,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 		{
 			super.onDelayedAdLoad();
 
-			AdLoader.loadBannerAd(Gallery47517.this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+			AdLoader.loadBannerAd(Gallery47517.this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 		}
 
 		@Override
@@ -822,7 +814,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 			setToolbarTitle(R.string.Gallery47517_activity_title);
 
         // The RecyclerView
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -872,7 +864,7 @@ public class Gallery47517 extends AndromoActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadBannerAd(Gallery47517.this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+		AdLoader.loadBannerAd(Gallery47517.this, findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override

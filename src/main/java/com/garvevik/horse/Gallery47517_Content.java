@@ -102,7 +102,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
          * Keyed by page position. Weak references stop this map from keeping a fragment alive
          * after the state adapter releases it.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -113,7 +113,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
             super.destroyItem(container, position, object);
             // Only the reference is cleared and the map entry stays, so a later lookup gets a ref
             // whose get() returns null.
-            WeakReference<Fragment> ref = this.fragmentCache.get(Integer.valueOf(position));
+            WeakReference<Fragment> ref = this.fragmentCache.get(position);
             if (ref != null) {
                 ref.clear();
             }
@@ -151,13 +151,13 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
             Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment photoFragment = (PhotoViewerFragment) item;
-                WeakReference<Fragment> ref = this.fragmentCache.get(Integer.valueOf(position));
+                WeakReference<Fragment> ref = this.fragmentCache.get(position);
                 // The older reference is cleared before being replaced, so each position holds at
                 // most one live entry.
                 if (ref != null) {
                     ref.clear();
                 }
-                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(photoFragment));
+                this.fragmentCache.put(position, new WeakReference<>(photoFragment));
             }
             return item;
         }
@@ -251,7 +251,6 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getActivityTitleForAnalytics();
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
@@ -271,7 +270,6 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                                 } finally {
                                     wallpaperStream.close();
                                 }
-                                getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -319,7 +317,6 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                         } finally {
                             wallpaperStream.close();
                         }
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -514,7 +511,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     // Only fragments that are still cached get updated
                     Fragment cachedFragment = null;
-                    WeakReference<Fragment> ref = this.pagerAdapter.fragmentCache.get(Integer.valueOf(i));
+                    WeakReference<Fragment> ref = this.pagerAdapter.fragmentCache.get(i);
                     if (ref != null) {
                         cachedFragment = ref.get();
                     }
@@ -710,7 +707,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
         // receiver that was never registered throws.
         registerReceiver(this.wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         // A 16 dp page margin converted to pixels, e.g. 32 px at density 2.0.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -727,7 +724,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
                 this.viewPager.setCurrentItem(index, false);
             }
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBannerAd(this, contentAdLayout, AdPlacements.CONTENT);
     }
 
@@ -749,10 +746,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -763,7 +757,7 @@ public class Gallery47517_Content extends AndromoActivity implements ViewPager.O
     public void onDelayedAdLoad() {
         // Loads the same content banner as onCreate.
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBannerAd(this, contentAdLayout, AdPlacements.CONTENT);
     }
 

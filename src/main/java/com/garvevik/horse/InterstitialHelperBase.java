@@ -28,12 +28,12 @@ public abstract class InterstitialHelperBase {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                if (!(!"".equals(action))) {
+                if ("".equals(action)) {
                     String stateName = intent.getStringExtra("");
                     switch (AudioPlayback.PlaybackState.valueOf(stateName)) {
                         case Paused: {
                             if (InterstitialHelperBase.awaitingAudioResume) {
-                                InterstitialHelperBase.pausedAudioItem = (AudioItem)intent.getParcelableExtra("");
+                                InterstitialHelperBase.pausedAudioItem = intent.getParcelableExtra("");
                                 InterstitialHelperBase.awaitingAudioResume = false;
                             }
                             return;

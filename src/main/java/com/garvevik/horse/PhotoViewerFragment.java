@@ -42,8 +42,8 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll);
-        captionView = (TextView) view.findViewById(R.id.caption);
+        scrollView = view.findViewById(R.id.scroll);
+        captionView = view.findViewById(R.id.caption);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
         captionView.setText(args.getString(ARG_CAPTION));
 
@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getActivity());
         }
         String path = args.getString(ARG_ASSET_PATH);
-        ImageView photoView = (ImageView) view.findViewById(R.id.photo);
+        ImageView photoView = view.findViewById(R.id.photo);
         photoView.setTag(path);
         BitmapDrawable cached = imageCache.loadDrawable(path, new ImageLoadTask(photoView, path));
         if (cached != null) {
